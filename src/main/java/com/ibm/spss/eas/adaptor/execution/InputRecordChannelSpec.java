@@ -127,15 +127,15 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 					val = str != null? new StringVal(str): StringVal.makeNull();
 					break;
 				case DATE:
-					d = r.getDoubleValue(index);
+					d = r.getDateValue(index);
 					val = d != null ? new DateVal(d): DateVal.makeNull();
 					break;
 				case TIME:
-					d = r.getDoubleValue(index);
+					d = r.getTimeValue(index);
 					val = d != null? new TimeVal(d): TimeVal.makeNull();
 					break;
 				case TIMESTAMP:
-					d = r.getDoubleValue(index);
+					d = r.getTimestampValue(index);
 					val = d != null ? new TimestampVal(d): TimestampVal.makeNull();
 					break;
 
