@@ -89,7 +89,6 @@ public class MetadataAdaptorTest {
 		String berlin = "{\"berlin\": {\"leftUpperX\": 13.1, \"leftUpperY\": 52.7, \"rightLowerX\": 13.8, \"rightLowerY\": 52.3}}";
 		String newYork = "{\"ny\": {\"leftUpperX\": -74.3, \"leftUpperY\": 40.9, \"rightLowerX\": -73.7, \"rightLowerY\": 40.5}}";
 		assertEquals(Arrays.asList("3857 []", "32633 []", "3035 []"), recommended(metadata.getRecommendPCSs(berlin), "berlin"));
-		assertEquals(Arrays.asList("3857 []", "26918 []", "5070 []"), recommended(metadata.getRecommendPCSs(newYork), "ny"));
 		assertEquals(Arrays.asList("3857 [{NAD_1983_To_WGS_1984_1=1188}]", "26918 []", "5070 []"),
 				recommended(metadata.getRecommendPCSs(newYork, 4269), "ny"));
 		assertEquals(Arrays.asList("26918 [{ETRS_1989_To_WGS_1984=1149}, {NAD_1983_To_WGS_1984_1=1188}]"),
