@@ -123,6 +123,27 @@ public class ExecutionAdaptorTest {
 		assertRecords(adaptor.getOutputIterator("again"));
 	}
 
+	@Test(timeout = 10000)
+	public void inputReadErrorsFailTheExecution() throws Exception {
+		adaptor.addInputIteratorProvider(new DefaultDataIteratorProvider(new AdaptorExample.RowIterator("broken", MODEL, new Object[1][]) {
+			public DataRecord next() {
+				throw new IllegalStateException("read error");
+			}
+		}));
+		Events events = new Events();
+		adaptor.execute(events);
+		adaptor.dispose();
+		adaptor = new ExecutionAdaptor("component");
+		adaptor.addInputIteratorProvider(new DefaultDataIteratorProvider(new AdaptorExample.RowIterator("broken", MODEL, null) {
+			public boolean hasNext() {
+				throw new IllegalStateException("read error");
+			}
+		}));
+		adaptor.execute(events);
+		assertEquals("error ExecutionFailed java.lang.IllegalStateException: read error", events.list.get(2));
+		assertEquals(events.list.subList(0, 3), events.list.subList(3, 6));
+	}
+
 	@Test
 	public void rejectsNullProviderNullListenerAndUnknownOutput() {
 		assertEquals("InvalidInpuIterator", assertThrows(ASAdaptorException.class, () -> adaptor.addInputIteratorProvider(null)).getMessage());

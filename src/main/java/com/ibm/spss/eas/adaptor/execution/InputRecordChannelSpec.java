@@ -68,7 +68,7 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 			try {
 				return it.hasNext();
 			} catch (Throwable t) {
-				return false;
+				throw new RuntimeException(t);
 			}
 		}
 
@@ -78,7 +78,7 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 				DataRecord r = it.next();
 				return new RecordImp(r);
 			} catch (Throwable t) {
-				return new RecordImp(null);
+				throw new RuntimeException(t);
 			}
 		}
 
@@ -90,7 +90,7 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 			if (count <= 0)
 				return 100;
 			else
-				return idx/count;
+				return 100f * idx / count;
 		}
 
 	}
