@@ -93,6 +93,8 @@ public class MetadataAdaptorTest {
 				recommended(metadata.getRecommendPCSs(newYork, 4269), "ny"));
 		assertEquals(Arrays.asList("26918 [{ETRS_1989_To_WGS_1984=1149}, {NAD_1983_To_WGS_1984_1=1188}]"),
 				recommended(metadata.getRecommendPCSs(newYork, 4258), "ny").subList(1, 2));
+		String wholeDegrees = "{\"berlin\": {\"leftUpperX\": 13, \"leftUpperY\": 53, \"rightLowerX\": 14, \"rightLowerY\": 52}}";
+		assertEquals(Arrays.asList("3857 []", "32633 []", "3035 []"), recommended(metadata.getRecommendPCSs(wholeDegrees), "berlin"));
 	}
 
 	@Test

@@ -206,13 +206,14 @@ public class MetadataAdaptor extends AdaptorBase {
 			{
 				JSONObject jasonExtent = (JSONObject) mapObj.get(entry);
 				Properties props = new Properties();
-				props.put(TOP_LEFT_X, (Double) jasonExtent.get(TOP_LEFT_X));
-				props.put(TOP_LEFT_Y, (Double) jasonExtent.get(TOP_LEFT_Y));
-				props.put(BUTTOM_RIGHT_X, (Double) jasonExtent.get(BUTTOM_RIGHT_X));
-				props.put(BUTTOM_RIGHT_Y, (Double) jasonExtent.get(BUTTOM_RIGHT_Y));
+				props.put(TOP_LEFT_X, ((Number) jasonExtent.get(TOP_LEFT_X)).doubleValue());
+				props.put(TOP_LEFT_Y, ((Number) jasonExtent.get(TOP_LEFT_Y)).doubleValue());
+				props.put(BUTTOM_RIGHT_X, ((Number) jasonExtent.get(BUTTOM_RIGHT_X)).doubleValue());
+				props.put(BUTTOM_RIGHT_Y, ((Number) jasonExtent.get(BUTTOM_RIGHT_Y)).doubleValue());
 				map.put((String) entry, props);	
 			}
 		} catch (IOException e) {
+			throw new IllegalArgumentException(e.getMessage());
 		}
 		return map;
 	}
@@ -262,11 +263,10 @@ public class MetadataAdaptor extends AdaptorBase {
 		return strSf;
 	}
 	
-	private String inputStreamToString(InputStream inputStream) {
+	private String inputStreamToString(InputStream inputStream) throws ASAdaptorException {
 		final int BUFFER_SIZE = 4096;
 		StringBuilder sb = new StringBuilder();
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
 			char[] inputBuffer = new char[BUFFER_SIZE];
 			int charRead = -1;
 			while ((charRead = reader.read(inputBuffer)) != -1) {
@@ -274,6 +274,7 @@ public class MetadataAdaptor extends AdaptorBase {
 			}
 		} catch (UnsupportedEncodingException e) {
 		} catch (IOException e) {
+			throw new ASAdaptorException(e.getMessage());
 		}
 		return sb.toString();
 	}
