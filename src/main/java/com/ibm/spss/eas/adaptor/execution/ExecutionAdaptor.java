@@ -157,6 +157,9 @@ public class ExecutionAdaptor extends AdaptorBase {
 			String inputName = provider.getIteratorName();
 			try {
 				getDataSourceApi().deleteDataSource(inputName);
+			} catch (Throwable e1) {
+			}
+			try {
 				provider.dispose();
 			} catch (Throwable e1) {
 			} finally {
