@@ -32,11 +32,11 @@ public class ExecutionAdaptor extends AdaptorBase {
 	private Map<String, DataIterator>  outputIterators = new HashMap<String, DataIterator>();
 	private ExecutionListenerAdaptor executionListener;
 	private ThreadGroup iteratorGroup = new ThreadGroup("iterator_init_group");
-	private Boolean interruppted = false;
+	private boolean interrupted = false;
 	private static final Set<String> dataSourceNames = new HashSet<String>();
 
-	public ExecutionAdaptor(String URL) {
-		super(URL);
+	public ExecutionAdaptor(String url) {
+		super(url);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class ExecutionAdaptor extends AdaptorBase {
 			}
 
 			synchronized (this) {
-				if (interruppted) {
+				if (interrupted) {
 					for (int i=0; i < iteratorProviders.size(); i++) {
 						final DataIteratorProvider provider = iteratorProviders.get(i);
 						(new Thread() {
@@ -125,7 +125,7 @@ public class ExecutionAdaptor extends AdaptorBase {
 			iteratorGroup.interrupt();
 		}
 		synchronized (this) {
-			interruppted = true;
+			interrupted = true;
 			if ((executionListener != null) && (executionListener.getExecutionID() != null))
 				try {
 					getAnalyticApi().cancelExecution(executionListener.getExecutionID());
