@@ -37,18 +37,18 @@ public class MetadataAdaptor extends AdaptorBase {
 	private static final String WKT_TAG = "wkt";
 	private static final String UNIT = "unit";
 	private static final String IS_PROJECTION = "isProjection";
-	private static final String UNT_DISPLAY = "unit_display";
-	private static final String UNT_VALUE = "unit_value";
+	private static final String UNIT_DISPLAY = "unit_display";
+	private static final String UNIT_VALUE = "unit_value";
 	private static final String TRAN_METHOD_TAG = "trans_methods";
 	private static final String TOP_LEFT_X = "leftUpperX";
 	private static final String TOP_LEFT_Y = "leftUpperY";
-	private static final String BUTTOM_RIGHT_X = "rightLowerX";
-	private static final String BUTTOM_RIGHT_Y = "rightLowerY";
+	private static final String BOTTOM_RIGHT_X = "rightLowerX";
+	private static final String BOTTOM_RIGHT_Y = "rightLowerY";
 	/** Default execution listener */
 	private DefaultExecutionListener executionListener;
 
-	public MetadataAdaptor(String level) {
-		super(level);
+	public MetadataAdaptor(String url) {
+		super(url);
 	}
 
 	public String getMapServiceLayers(String location) throws ASAdaptorException {
@@ -204,12 +204,12 @@ public class MetadataAdaptor extends AdaptorBase {
 	        Set entries = mapObj.keySet();
 			for(Object entry : entries)
 			{
-				JSONObject jasonExtent = (JSONObject) mapObj.get(entry);
+				JSONObject jsonExtent = (JSONObject) mapObj.get(entry);
 				Properties props = new Properties();
-				props.put(TOP_LEFT_X, ((Number) jasonExtent.get(TOP_LEFT_X)).doubleValue());
-				props.put(TOP_LEFT_Y, ((Number) jasonExtent.get(TOP_LEFT_Y)).doubleValue());
-				props.put(BUTTOM_RIGHT_X, ((Number) jasonExtent.get(BUTTOM_RIGHT_X)).doubleValue());
-				props.put(BUTTOM_RIGHT_Y, ((Number) jasonExtent.get(BUTTOM_RIGHT_Y)).doubleValue());
+				props.put(TOP_LEFT_X, ((Number) jsonExtent.get(TOP_LEFT_X)).doubleValue());
+				props.put(TOP_LEFT_Y, ((Number) jsonExtent.get(TOP_LEFT_Y)).doubleValue());
+				props.put(BOTTOM_RIGHT_X, ((Number) jsonExtent.get(BOTTOM_RIGHT_X)).doubleValue());
+				props.put(BOTTOM_RIGHT_Y, ((Number) jsonExtent.get(BOTTOM_RIGHT_Y)).doubleValue());
 				map.put((String) entry, props);	
 			}
 		} catch (IOException e) {
@@ -225,8 +225,8 @@ public class MetadataAdaptor extends AdaptorBase {
 	    json.put(WKT_TAG, system.getWellKnownText());
 	    json.put(IS_PROJECTION, system.isProjection());
 	    JSONObject jsonUnit = new JSONObject();
-	    jsonUnit.put(UNT_DISPLAY, system.getUnit().getDisplay());
-	    jsonUnit.put(UNT_VALUE, system.getUnit().getValue());
+	    jsonUnit.put(UNIT_DISPLAY, system.getUnit().getDisplay());
+	    jsonUnit.put(UNIT_VALUE, system.getUnit().getValue());
 	    json.put(UNIT, jsonUnit);
 	    return json;
 	}
@@ -254,13 +254,13 @@ public class MetadataAdaptor extends AdaptorBase {
 	}
 	
 	private String jsonToString(JSONObject jsonSys) {
-		String strSf = "";
+		String serialized = "";
 		try {
-			strSf = jsonSys.serialize();
+			serialized = jsonSys.serialize();
 		} catch (IOException e) {
 			// Not throwing an exception
 		}
-		return strSf;
+		return serialized;
 	}
 	
 	private String inputStreamToString(InputStream inputStream) throws ASAdaptorException {
