@@ -41,7 +41,7 @@ public class OutputIterator implements DataIterator {
 	}
 
 	public DataRecord next() {
-		Record record = (Record) iterator.next();
+		Record record = iterator.next();
 		return new DataRecordImp(record);
 	}
 

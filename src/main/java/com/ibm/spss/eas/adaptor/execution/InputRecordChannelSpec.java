@@ -143,7 +143,6 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 			} else {
 
 				JSONArray array = r.getListValue(index);
-				Object oval = null;
 				if (array != null) {
 					DataType type;
 					switch(s){
@@ -170,11 +169,10 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 						break;
 
 					}
-					oval = DataValueHelper.unserializeListValue(array, type);
+					val = DataValueHelper.unserializeListValue(array, type);
 				} else {
-					oval = ListVal.makeNull();
+					val = ListVal.makeNull();
 				}
-				val = (DataVal)oval;
 			}
 			return val;
 		}
