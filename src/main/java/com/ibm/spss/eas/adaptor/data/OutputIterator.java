@@ -42,7 +42,7 @@ public class OutputIterator implements DataIterator {
 
 	public DataRecord next() {
 		Record record = iterator.next();
-		return new DataRecordImp(record);
+		return new DataRecordImpl(record);
 	}
 
 	public void dispose() {
@@ -54,11 +54,11 @@ public class OutputIterator implements DataIterator {
 		return disposed;
 	}
 
-	private class DataRecordImp implements DataRecord {
+	private class DataRecordImpl implements DataRecord {
 
 		private Record record;
 
-		DataRecordImp(Record record) {
+		DataRecordImpl(Record record) {
 			this.record = record;
 		}
 

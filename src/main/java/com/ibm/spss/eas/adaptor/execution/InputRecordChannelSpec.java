@@ -76,7 +76,7 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 			try {
 				idx++;
 				DataRecord r = it.next();
-				return new RecordImp(r);
+				return new RecordImpl(r);
 			} catch (Throwable t) {
 				throw new RuntimeException(t);
 			}
@@ -95,11 +95,11 @@ class InputRecordChannelSpec implements RecordChannelSpec {
 
 	}
 
-	private class RecordImp implements Record {
+	private class RecordImpl implements Record {
 
 		private DataRecord r;
 
-		RecordImp(DataRecord r) {
+		RecordImpl(DataRecord r) {
 			this.r = r;
 		}
 
